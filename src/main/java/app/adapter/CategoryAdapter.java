@@ -19,26 +19,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.Subcategory;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.torrovex.TamadiShakkhoProtikar.CategoryItemActivity;
 import com.torrovex.TamadiShakkhoProtikar.CategorySubActivity;
 import com.torrovex.TamadiShakkhoProtikar.R;
 import com.torrovex.util.AdConfig;
 import com.torrovex.util.AdManager;
 import com.torrovex.util.AppConfig;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class CategoryAdapter extends RecyclerView.g_2<CategoryAdapter.CategoryViewHolder> {
+public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
     Context context;
     private ArrayList<Subcategory> items, allItems;
-    i interstitialAd;
+    InterstitialAd interstitialAd;
     private Class<?> targetActivity = null;
     ProgressDialog progressDialog;
 
@@ -61,20 +61,20 @@ public class CategoryAdapter extends RecyclerView.g_2<CategoryAdapter.CategoryVi
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Returns 0 instead of throwing when no list was given.
         return (null != items ? items.size() : 0);
     }
 
     @Override
-    public void b(CategoryViewHolder holder, final int position) {
+    public void onBindViewHolder(CategoryViewHolder holder, final int position) {
 
         Subcategory item = items.get(position);
 
         holder.title.setText(item.getTitleParent());
-        x image = t.b().a(Uri.parse("file:///android_asset/images/" + item.getSlug()));
-        image.a(R.drawable.header_top_logo);
-        image.a(holder.image);
+        RequestCreator image = Picasso.get().load(Uri.parse("file:///android_asset/images/" + item.getSlug()));
+        image.placeholder(R.drawable.header_top_logo);
+        image.into(holder.image);
 
         // open story list
         holder.rootLayout.setOnClickListener(new CategoryClickListener(this,item));
@@ -136,18 +136,18 @@ public class CategoryAdapter extends RecyclerView.g_2<CategoryAdapter.CategoryVi
                 }
             }
         }
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public CategoryViewHolder b(ViewGroup parent, int viewType) {
+    public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_item_category, parent, false);
 
         return new CategoryViewHolder(itemView);
     }
 
-    class CategoryViewHolder extends RecyclerView.d0 {
+    class CategoryViewHolder extends RecyclerView.ViewHolder {
 
         public TextView title;
 
@@ -192,22 +192,22 @@ public class CategoryAdapter extends RecyclerView.g_2<CategoryAdapter.CategoryVi
                 // every caller.
                 if (AdManager.getInstance().shouldShowAd()) {
                     adapter.showLoadingDialog();
-                    adapter.interstitialAd = new i(adapter.context);
-                    adapter.interstitialAd.a(adapter.context.getString(R.string.admob_interstitial_id));
-                    d_2 adRequest;
+                    adapter.interstitialAd = new InterstitialAd(adapter.context);
+                    adapter.interstitialAd.setAdUnitId(adapter.context.getString(R.string.admob_interstitial_id));
+                    AdRequest adRequest;
                     if (AdConfig.personalizedAds) {
-                        adRequest = new d_2.a_2().a();
+                        adRequest = new AdRequest.Builder().build();
                     } else {
                         Bundle extras = new Bundle();
                         // "npa" set to "1" in the AdMob network extras asks for non-personalized
                         // ads.
                         extras.putString("npa", "1");
-                        d_2.a_2 builder = new d_2.a_2();
-                        builder.a(AdMobAdapter.class, extras);
-                        adRequest = builder.a();
+                        AdRequest.Builder builder = new AdRequest.Builder();
+                        builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                        adRequest = builder.build();
                     }
-                    adapter.interstitialAd.a(adRequest);
-                    adapter.interstitialAd.a(new CategoryAdListener(this));
+                    adapter.interstitialAd.loadAd(adRequest);
+                    adapter.interstitialAd.setAdListener(new CategoryAdListener(this));
                 } else {
                     Log.e("loading category1:", "Id " + item.getName() + " , name " + item.getTitleParent());
                     adapter.openCategory(item);
@@ -221,7 +221,7 @@ public class CategoryAdapter extends RecyclerView.g_2<CategoryAdapter.CategoryVi
 
         }
 
-        class CategoryAdListener extends b_2 {
+        class CategoryAdListener extends AdListener {
             final CategoryClickListener clickListener;
 
             CategoryAdListener(CategoryClickListener clickListener) {
@@ -229,13 +229,13 @@ public class CategoryAdapter extends RecyclerView.g_2<CategoryAdapter.CategoryVi
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 Log.e("loading category:3", "Id " + item.getName() + " , name " + item.getTitleParent());
                 clickListener.adapter.openCategory(item);
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Dismisses the dialog and still opens the category, so the tap is not lost on
                 // this path.
                 adapter.progressDialog.dismiss();
@@ -243,12 +243,12 @@ public class CategoryAdapter extends RecyclerView.g_2<CategoryAdapter.CategoryVi
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 clickListener.adapter.progressDialog.dismiss();
                 // c() is called only when b() returns true.
-                if (clickListener.adapter.interstitialAd.b()) {
-                    clickListener.adapter.interstitialAd.c();
+                if (clickListener.adapter.interstitialAd.isLoaded()) {
+                    clickListener.adapter.interstitialAd.show();
                 }
             }
         }

@@ -19,9 +19,9 @@ import app.model.BaseEntry;
 import app.model.DetailEntry;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.torrovex.TamadiShakkhoProtikar.R;
 import com.torrovex.TamadiShakkhoProtikar.StoryDetailsActivity;
 import com.torrovex.util.AdConfig;
@@ -36,12 +36,12 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-public class StoryAdapter extends RecyclerView.g_2<StoryAdapter.StoryViewHolder> {
+public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHolder> {
 
     Context context;
     private ArrayList<DetailEntry> items, allItems;
     private String excludedCategories = "";
-    i interstitialAd;
+    InterstitialAd interstitialAd;
     ProgressDialog progressDialog;
 
     String ids[], titles[], descriptions[];
@@ -70,7 +70,7 @@ public class StoryAdapter extends RecyclerView.g_2<StoryAdapter.StoryViewHolder>
             StoryXmlHandler myXMLHandler = new StoryXmlHandler();
             xr.setContentHandler(myXMLHandler);
             xr.parse(new InputSource(context.getAssets().open("categoryitem_" + catId + ".xml")));
-            stories = myXMLHandler.getItems();
+            stories = myXMLHandler.getStories();
 
         } catch (Exception e) {
             // Exception occurred.
@@ -86,13 +86,13 @@ public class StoryAdapter extends RecyclerView.g_2<StoryAdapter.StoryViewHolder>
         progressDialog.show();
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         // Returns 0 instead of throwing when no list was given.
         return (null != items ? items.size() : 0);
     }
 
     @Override
-    public void b(StoryViewHolder holder, final int position) {
+    public void onBindViewHolder(StoryViewHolder holder, final int position) {
 
         DetailEntry item = items.get(position);
 
@@ -177,7 +177,7 @@ public class StoryAdapter extends RecyclerView.g_2<StoryAdapter.StoryViewHolder>
         }
         AppConfig.storyIds = ids;
         AppConfig.storyTitles = titles;
-        AppConfig.storyDescriptions = descriptions;
+        AppConfig.storyDescs = descriptions;
         // getSource must hold a decimal integer, or parseInt throws NumberFormatException before
         // the activity starts. The same number is sent under both "position" and "POSITION".
         int story_id = Integer.parseInt(item.getSource());
@@ -198,7 +198,7 @@ public class StoryAdapter extends RecyclerView.g_2<StoryAdapter.StoryViewHolder>
     }
 
     @Override
-    public StoryViewHolder b(ViewGroup parent, int viewType) {
+    public StoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflate the custom layout
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_item_story, parent, false);
@@ -206,7 +206,7 @@ public class StoryAdapter extends RecyclerView.g_2<StoryAdapter.StoryViewHolder>
         return new StoryViewHolder(itemView);
     }
 
-    class StoryViewHolder extends RecyclerView.d0 {
+    class StoryViewHolder extends RecyclerView.ViewHolder {
 
         public TextView title;
 
@@ -242,26 +242,26 @@ public class StoryAdapter extends RecyclerView.g_2<StoryAdapter.StoryViewHolder>
                 // categories. An ad is tried only when it equals adInterval, and the counter then
                 // returns to 0. With interval 3, clicks 3, 6 and 9 try an ad.
                 AppConfig.adClickCount = AppConfig.adClickCount + 1;
-                if (AppConfig.adClickCount == AppConfig.adInterval) {
+                if (AppConfig.adClickCount == AppConfig.interstitialInterval) {
                     AppConfig.adClickCount = 0;
                     adapter.showLoadingDialog();
 
-                    adapter.interstitialAd = new i(adapter.context);
-                    adapter.interstitialAd.a(adapter.context.getString(R.string.admob_interstitial_id));
-                    d_2 adRequest;
+                    adapter.interstitialAd = new InterstitialAd(adapter.context);
+                    adapter.interstitialAd.setAdUnitId(adapter.context.getString(R.string.admob_interstitial_id));
+                    AdRequest adRequest;
                     if (AdConfig.personalizedAds) {
-                        adRequest = new d_2.a_2().a();
+                        adRequest = new AdRequest.Builder().build();
                     } else {
                         Bundle extras = new Bundle();
                         // "npa" set to "1" in the AdMob network extras asks for non-personalized
                         // ads.
                         extras.putString("npa", "1");
-                        d_2.a_2 builder = new d_2.a_2();
-                        builder.a(AdMobAdapter.class, extras);
-                        adRequest = builder.a();
+                        AdRequest.Builder builder = new AdRequest.Builder();
+                        builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+                        adRequest = builder.build();
                     }
-                    adapter.interstitialAd.a(adRequest);
-                    adapter.interstitialAd.a(new StoryAdListener(this));
+                    adapter.interstitialAd.loadAd(adRequest);
+                    adapter.interstitialAd.setAdListener(new StoryAdListener(this));
                 } else {
                     adapter.openStory(item, position);
                 }
@@ -272,7 +272,7 @@ public class StoryAdapter extends RecyclerView.g_2<StoryAdapter.StoryViewHolder>
 
         }
 
-        class StoryAdListener extends b_2 {
+        class StoryAdListener extends AdListener {
             final StoryClickListener clickListener;
 
             StoryAdListener(StoryClickListener clickListener) {
@@ -280,12 +280,12 @@ public class StoryAdapter extends RecyclerView.g_2<StoryAdapter.StoryViewHolder>
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 clickListener.adapter.openStory(item, position);
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Dismisses the dialog and still opens the story, so the tap is not lost on this
                 // path.
                 adapter.progressDialog.dismiss();
@@ -293,12 +293,12 @@ public class StoryAdapter extends RecyclerView.g_2<StoryAdapter.StoryViewHolder>
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 clickListener.adapter.progressDialog.dismiss();
                 // c() is called only when b() returns true.
-                if (clickListener.adapter.interstitialAd.b()) {
-                    clickListener.adapter.interstitialAd.c();
+                if (clickListener.adapter.interstitialAd.isLoaded()) {
+                    clickListener.adapter.interstitialAd.show();
                 }
             }
         }

@@ -116,11 +116,11 @@ public class CategoryFragment extends Fragment {
         progressBar = root.findViewById(R.id.progressBar);
         recyclerView = root.findViewById(R.id.vertical_courses_list);
 
-        final int numOfCols = x().getInteger(R.integer.number_of_column);
+        final int numOfCols = getResources().getInteger(R.integer.number_of_column);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(f(), numOfCols));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), numOfCols));
 
-        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(f0(), R.dimen.item_offset);
+        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(requireContext(), R.dimen.item_offset);
         recyclerView.addItemDecoration(itemDecoration);
 
         // execute() runs onPreExecute on this thread, so the progress bar shows before the banner
@@ -128,7 +128,7 @@ public class CategoryFragment extends Fragment {
         new LoadCategoriesTask().execute();
 
         // Banner start
-        screenHelper = new AdConfig(f0());
+        screenHelper = new AdConfig(requireContext());
         screenWidth = screenHelper.getScreenWidth();
 
         // loading banner function
@@ -136,9 +136,9 @@ public class CategoryFragment extends Fragment {
         bannerIndicator = (CircleIndicator) root.findViewById(R.id.indicator_unselected_background);
 
         // Add images to banner, each with its link
-        bannerItems.add(new BannerItem(R.drawable.instagram_banner, a(R.string.instagram_url)));
-        bannerItems.add(new BannerItem(R.drawable.facebook, a(R.string.facebook_url)));
-        bannerItems.add(new BannerItem(R.drawable.youtube, a(R.string.youtube_url)));
+        bannerItems.add(new BannerItem(R.drawable.instagram_banner, getString(R.string.instagram_url)));
+        bannerItems.add(new BannerItem(R.drawable.facebook, getString(R.string.facebook_url)));
+        bannerItems.add(new BannerItem(R.drawable.youtube, getString(R.string.youtube_url)));
 
         // Show images in pager view
         bannerPager = (EnchantedViewPager) root.findViewById(R.id.viewPager);
@@ -146,17 +146,17 @@ public class CategoryFragment extends Fragment {
         // These params assume the pager's parent is a RelativeLayout.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewPager.LayoutParams.MATCH_PARENT, screenWidth / 2);
         bannerPager.setLayoutParams(layoutParams);
-        bannerPager.h();
-        bannerPager.f();
-        bannerAdapter = new BannerPagerAdapter(f0(), bannerItems);
+        bannerPager.useScale();
+        bannerPager.useAlpha();
+        bannerAdapter = new BannerPagerAdapter(requireContext(), bannerItems);
         bannerPager.setAdapter(bannerAdapter);
         // Opens on the second banner. The first auto-scroll step, 2.5 s later, moves to page 0.
         bannerPager.setCurrentItem(1);
         bannerIndicator.setViewPager(bannerPager);
         startAutoScroll(bannerPager);
-        g(true);
+        setHasOptionsMenu(true);
         // The application context lets the helper outlive this fragment's view.
-        storyDb = new StoryDbHelper(f().getApplicationContext());
+        storyDb = new StoryDbHelper(getActivity().getApplicationContext());
         Log.e("CategoryFragment", "CategoryFragment");
 
         final Button btnRecent = (Button) root.findViewById(R.id.btn_recent);
@@ -226,7 +226,7 @@ public class CategoryFragment extends Fragment {
     }
 
     private void populateList() {
-        storyAdapter = new CategoryAdapter(f(), categories);
+        storyAdapter = new CategoryAdapter(getActivity(), categories);
 
         storyAdapter.setTargetActivity(null, null);
 
@@ -272,7 +272,7 @@ public class CategoryFragment extends Fragment {
             XMLReader xr = sp.getXMLReader();
             CategoryXmlHandler xmlHandler = new CategoryXmlHandler();
             xr.setContentHandler(xmlHandler);
-            InputStream inputStream = f0().getAssets().open("category.xml");
+            InputStream inputStream = requireContext().getAssets().open("category.xml");
             xr.parse(new InputSource(inputStream));
             subcategories = xmlHandler.getCategories();
         } catch (Exception e) {
@@ -292,7 +292,7 @@ public class CategoryFragment extends Fragment {
             StoryXmlHandler xmlHandler = new StoryXmlHandler();
             xr.setContentHandler(xmlHandler);
             // The asset name is built from the id, for example id 5 reads "categoryitem_5.xml".
-            InputStream inputStream = f().getAssets().open("categoryitem_" + catId + ".xml");
+            InputStream inputStream = getActivity().getAssets().open("categoryitem_" + catId + ".xml");
             xr.parse(new InputSource(inputStream));
             stories = xmlHandler.getStories();
         } catch (Exception e) {
@@ -306,19 +306,19 @@ public class CategoryFragment extends Fragment {
      * date and author and become the shared category fields.
      */
     void openStoryRecord(DetailEntry detailEntry) {
-        AppConfig.fabCategory = detailEntry.getLink();
-        AppConfig.fabCategoryId = detailEntry.getDate();
-        AppConfig.mainCategoryId = detailEntry.getAuthor();
-        Log.e("MainCatID", AppConfig.mainCategoryId);
+        AppConfig.categoryName = detailEntry.getLink();
+        AppConfig.categoryId = detailEntry.getDate();
+        AppConfig.mainCategory = detailEntry.getAuthor();
+        Log.e("MainCatID", AppConfig.mainCategory);
 
-        Log.e("FabCat", AppConfig.fabCategory);
-        Log.e("FabCatID", AppConfig.fabCategoryId);
+        Log.e("FabCat", AppConfig.categoryName);
+        Log.e("FabCatID", AppConfig.categoryId);
         // The category's stories are reloaded unless fabCategory is null or its trimmed value
         // occurs in loadedCategoryIds. When skipped, the arrays from the previous call are reused.
-        if (AppConfig.fabCategory == null || loadedCategoryIds.contains(AppConfig.fabCategory.trim())) {
+        if (AppConfig.categoryName == null || loadedCategoryIds.contains(AppConfig.categoryName.trim())) {
             // noop
         } else {
-            stories = loadStories(AppConfig.fabCategoryId);
+            stories = loadStories(AppConfig.categoryId);
             idList = new ArrayList<>();
             titleList = new ArrayList<>();
             descList = new ArrayList<>();
@@ -351,12 +351,12 @@ public class CategoryFragment extends Fragment {
         }
 
         // decode the descriptions when the stories are stored encrypted
-        if (a(R.string.encrypt).equals("true")) {
+        if (getString(R.string.encrypt).equals("true")) {
             // offline story decrypt
             char[] tempArray;
             for (int i = 0; i < storyDescs.length; i++) {
                 // old decrypt method
-                if (a(R.string.encrypt_method_old).equals("true")) {
+                if (getString(R.string.encrypt_method_old).equals("true")) {
                     tempArray = storyDescs[i].trim().toCharArray();
                     char[] shiftedArray = new char[tempArray.length];
                     char[] tempArrayReverse = new char[tempArray.length];
@@ -392,18 +392,18 @@ public class CategoryFragment extends Fragment {
         // The source value (the "position" column) must be integer text, or parseInt throws
         // NumberFormatException.
         int selectedPosition = Integer.parseInt(detailEntry.getSource());
-        Intent detailsIntent = new Intent(f(), StoryDetailsActivity.class);
+        Intent detailsIntent = new Intent(getActivity(), StoryDetailsActivity.class);
         detailsIntent.putExtra("Id", detailEntry.getId());
         detailsIntent.putExtra("Title", detailEntry.getTitle());
         detailsIntent.putExtra("Desc", detailEntry.getImageUrl());
         detailsIntent.putExtra("Date", detailEntry.getDescription());
         detailsIntent.putExtra("position", selectedPosition);
         // The parent title is "<mainCategoryId>-<fabCategory>", for example "3-News".
-        detailsIntent.putExtra("title_parent", AppConfig.mainCategoryId + "-" + AppConfig.fabCategory);
+        detailsIntent.putExtra("title_parent", AppConfig.mainCategory + "-" + AppConfig.categoryName);
         // Both position extras get the stored value here, while StoryListAdapter sends the list
         // position and the storyIds index.
         detailsIntent.putExtra("POSITION", selectedPosition);
         Log.e("StoryIndexArrary: ", selectedPosition + "");
-        f().startActivity(detailsIntent);
+        getActivity().startActivity(detailsIntent);
     }
 }

@@ -32,8 +32,8 @@ public class CategoryListFragment extends Fragment {
 
     private LinearLayout emptyLayout;
     @Override
-    public void S() {
-        super.S();
+    public void onResume() {
+        super.onResume();
         entries=repository.getFavourites();
         updateAdapter();
     }
@@ -42,21 +42,21 @@ public class CategoryListFragment extends Fragment {
         View view = inflater.inflate(R.layout.row_recyclerview, container, false);
         // Placeholder until the first reload. No adapter is set here.
         entries = new ArrayList<>();
-        repository=new StoryDbHelper(f());
+        repository=new StoryDbHelper(getActivity());
         emptyLayout = view.findViewById(R.id.lyt_not_found);
         ProgressBar progressBar = view.findViewById(R.id.progressBar);
 
         recyclerView = view.findViewById(R.id.vertical_courses_list);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(f(),LinearLayoutManager.VERTICAL,false));
-        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(f0(), R.dimen.item_offset);
-        recyclerView.a(itemDecoration);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
+        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(requireContext(), R.dimen.item_offset);
+        recyclerView.addItemDecoration(itemDecoration);
         return  view;
     }
     private void updateAdapter() {
-        adapter = new StoryAdapter(f(), entries);
+        adapter = new StoryAdapter(getActivity(), entries);
         recyclerView.setAdapter(adapter);
-        emptyLayout.setVisibility(adapter.a()==0?View.VISIBLE:View.GONE);
+        emptyLayout.setVisibility(adapter.getItemCount()==0?View.VISIBLE:View.GONE);
     }
 
 }

@@ -75,27 +75,27 @@ public class CategorySubFragment extends Fragment {
         progressBar = view.findViewById(R.id.progressBar);
 
         recyclerView = view.findViewById(R.id.vertical_courses_list);
-        int numberOfColumns = x().getInteger(R.integer.number_of_column);
+        int numberOfColumns = getResources().getInteger(R.integer.number_of_column);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(f(), numberOfColumns));
-        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(f0(), R.dimen.item_offset);
-        recyclerView.a(itemDecoration);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), numberOfColumns));
+        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(requireContext(), R.dimen.item_offset);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // onPreExecute runs here on this thread, so progressBar, recyclerView and notFoundLayout
         // must already be assigned above.
         new LoadSubcategoriesTask().execute();
 
-        screenHelper = new AdConfig(f0());
+        screenHelper = new AdConfig(requireContext());
         screenHeight = screenHelper.getScreenHeight();
 
         banners = new ArrayList<>();
         indicator =(CircleIndicator) view.findViewById(R.id.indicator_unselected_background);
         //add drawable image id here
-        banners.add(new BannerItem(R.drawable.instagram_banner,a(R.string.instagram_url)));
+        banners.add(new BannerItem(R.drawable.instagram_banner,getString(R.string.instagram_url)));
 
-        banners.add(new BannerItem(R.drawable.facebook,a(R.string.facebook_url)));
+        banners.add(new BannerItem(R.drawable.facebook,getString(R.string.facebook_url)));
 
-        banners.add(new BannerItem(R.drawable.youtube,a(R.string.youtube_url)));
+        banners.add(new BannerItem(R.drawable.youtube,getString(R.string.youtube_url)));
 
         bannerPager = (EnchantedViewPager) view.findViewById(R.id.viewPager);
 
@@ -104,7 +104,7 @@ public class CategorySubFragment extends Fragment {
         bannerPager.useScale();
         bannerPager.useAlpha();
 
-        bannerAdapter = new BannerPagerAdapter(f0(),banners);
+        bannerAdapter = new BannerPagerAdapter(requireContext(),banners);
         bannerPager.setAdapter(bannerAdapter);
         bannerPager.setCurrentItem(1);
 
@@ -117,7 +117,7 @@ public class CategorySubFragment extends Fragment {
         indicator.setVisibility(View.GONE);
         indicator.setEnabled(false);
 
-        g(true);
+        setHasOptionsMenu(true);
 
         Log.e("CategorySubFragment", "CategorySubFragment");
 
@@ -138,11 +138,11 @@ public class CategorySubFragment extends Fragment {
             public void run() {
                 try {
                     if (bannerAdapter != null) {
-                        if (viewPager.getAdapter().a() > 0) {
+                        if (viewPager.getAdapter().getCount() > 0) {
                             // With three banners, ticks 0, 1, 2, 3 show pages 0, 1, 2, 0.
                             // currentPage is read before the increment, so the first tick shows
                             // page 0 even though setCurrentItem(1) ran at setup.
-                            int pageToShow = currentPage % bannerAdapter.a();
+                            int pageToShow = currentPage % bannerAdapter.getCount();
                             currentPage++;
                             viewPager.setCurrentItem(pageToShow);
                             startAutoScroll(viewPager);
@@ -175,7 +175,7 @@ public class CategorySubFragment extends Fragment {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 if (adapter != null) {
                     adapter.filter(query);
                 }
@@ -183,7 +183,7 @@ public class CategorySubFragment extends Fragment {
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
         });
@@ -231,15 +231,15 @@ public class CategorySubFragment extends Fragment {
     }
 
     private void updateAdapter() {
-        adapter = new CategoryAdapter(f(), subcategories);
+        adapter = new CategoryAdapter(getActivity(), subcategories);
         adapter.setTargetActivity(null, null);
         recyclerView.setAdapter(adapter);
-        String name = f().getIntent().getStringExtra("name");
-        String titleParent = f().getIntent().getStringExtra("title_parent");
+        String name = getActivity().getIntent().getStringExtra("name");
+        String titleParent = getActivity().getIntent().getStringExtra("title_parent");
         // Java concatenation turns a missing extra into the text "null", for example
         // "Parent-null".
-        f().setTitle(titleParent + "-" + name);
-        notFoundLayout.setVisibility(adapter.a() == 0 ? View.VISIBLE : View.GONE);
+        getActivity().setTitle(titleParent + "-" + name);
+        notFoundLayout.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -258,10 +258,10 @@ public class CategorySubFragment extends Fragment {
 
             // The file name depends only on the static AppConfig.categoryId as read at parse time,
             // not on fragment arguments.
-            InputSource inputSource = new InputSource(f0().getAssets().open("subcategory_" + AppConfig.categoryId + ".xml"));
+            InputSource inputSource = new InputSource(requireContext().getAssets().open("subcategory_" + AppConfig.categoryId + ".xml"));
             xmlR.parse(inputSource); // parse xml
 
-            subs = handler.getSubcategories();
+            subs = handler.getCategories();
         }
         catch(Exception se)
         {

@@ -47,7 +47,7 @@ import com.torrovex.util.AppConfig;
 import com.torrovex.util.BannerAdLoader;
 import com.torrovex.util.ThemeUtils;
 
-import d.a.a.a.g_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import app.story.db.StoryDbHelper;
 
@@ -93,7 +93,7 @@ public class StoryDetailsActivity extends AppCompatActivity {
 		// Position is stored as text, so index 3 becomes "3".
 		values.put("position", position+"");
 		values.put("maincatid", this.mainCatId);
-		favouriteDb.insertRecent("recent", values, null);
+		favouriteDb.upsertRecord("recent", values, null);
 	}
 
 	private void openPlayStore() {
@@ -139,7 +139,7 @@ public class StoryDetailsActivity extends AppCompatActivity {
 
 	@Override
 	protected void attachBaseContext(Context newBase) {
-		super.attachBaseContext(g_2.a(newBase));
+		super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
 	}
 	void showStory(int position){
 
@@ -152,11 +152,11 @@ public class StoryDetailsActivity extends AppCompatActivity {
 		this.storyTitle = AppConfig.storyTitles[position];
 		this.storyDesc = AppConfig.storyDescs[position];
 		this.storyDate = today;
-		this.scatId = AppConfig.subCatId;
-		this.scatName = AppConfig.subCatName;
+		this.scatId = AppConfig.categoryId;
+		this.scatName = AppConfig.categoryName;
 		Log.e("OnPageChane-CatId:", "" + this.scatId);
 		Log.e("OnPageChane-CatName:", "" + this.scatName);
-		String tempStr = AppConfig.mainCatId;
+		String tempStr = AppConfig.mainCategory;
 		// A null main category is stored as an empty string, so the maincatid column never gets
 		// null from here.
 		if (tempStr != null) {
@@ -180,7 +180,7 @@ public class StoryDetailsActivity extends AppCompatActivity {
 		int snackTextId;
 		// Existence is checked by storyId only. Adding stores the full story text in desc.
 		if (this.favouriteDb.isFavourite(this.storyId)) {
-			this.favouriteDb.deleteFavourite(this.storyId);
+			this.favouriteDb.removeFavourite(this.storyId);
 			snackTextId = R.string.favourite_remove;
 		} else {
 
@@ -197,7 +197,7 @@ public class StoryDetailsActivity extends AppCompatActivity {
 			values.put("position",this.currentPosition+"");
 			values.put("maincatid",this.mainCatId);
 
-			this.favouriteDb.insertFavourite("favourite", values, null);
+			this.favouriteDb.insertStory("favourite", values, null);
 			snackTextId = R.string.favourite_add;
 		}
 		// 0 is Toast.LENGTH_SHORT.
@@ -239,7 +239,7 @@ public class StoryDetailsActivity extends AppCompatActivity {
 			this.interstitialAd.setAdUnitId(appContext.getString(R.string.admob_interstitial_id));
 			AdRequest adRequest;
 			if (AdConfig.personalizedAds) {
-				adRequest = new AdRequest.Builder().a();
+				adRequest = new AdRequest.Builder().build();
 			} else {
 				// Request non-personalized ads
 				Bundle extras = new Bundle();
@@ -247,12 +247,12 @@ public class StoryDetailsActivity extends AppCompatActivity {
 				extras.putString("npa", "1");
 				AdRequest.Builder b = new AdRequest.Builder();
 				b.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-				adRequest = b.a();
+				adRequest = b.build();
 			}
 			this.interstitialAd.loadAd(adRequest);
 			this.interstitialAd.setAdListener(new AdListener() {
-				public void a() {
-					StoryDetailsActivity.this.interstitialAd.loadAd(new AdRequest.Builder().a());
+				public void onAdClosed() {
+					StoryDetailsActivity.this.interstitialAd.loadAd(new AdRequest.Builder().build());
 					StoryDetailsActivity.this.showStory(StoryDetailsActivity.this.currentPosition);
 				}
 			});
@@ -263,7 +263,7 @@ public class StoryDetailsActivity extends AppCompatActivity {
 		ThemeUtils.apply(this);
 		this.toolbar = ((Toolbar) findViewById(R.id.toolbar));
 		setSupportActionBar(this.toolbar);
-		this.toolbar.b(this, R.style.RobotoTextViewStyle);
+		this.toolbar.setTitleTextAppearance(this, R.style.RobotoTextViewStyle);
 		// Must be created before showStory and before onCreateOptionsMenu, because both call
 		// updateFavIcon.
 		this.favouriteDb = new StoryDbHelper(getApplicationContext());
@@ -300,20 +300,20 @@ public class StoryDetailsActivity extends AppCompatActivity {
 		// one. Search therefore reads webViews[currentPosition].
 		this.pager.setOffscreenPageLimit(1);
 
-		this.pager.a(new ViewPager.j() {
-			public void a(int arg0) {
+		this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			public void onPageScrollStateChanged(int arg0) {
 				Log.e("onPageScrollStateChange", "");
 
 			}
 
 			// The only effect of this callback is to set pageScrolled, which the selection handler
 			// reads.
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 				StoryDetailsActivity.this.pageScrolled = true;
 
 			}
 
-			public void b(int arg0) {
+			public void onPageSelected(int arg0) {
 				Log.e("onPageSelected", "onPageSelected");
 				StoryDetailsActivity.this.currentPosition = arg0;
 
@@ -330,13 +330,13 @@ public class StoryDetailsActivity extends AppCompatActivity {
 					// are not counted.
 					if(StoryDetailsActivity.this.pageScrolled) {
 						if (AdManager.getInstance().isAdDue()) {
-							if (StoryDetailsActivity.this.interstitialAd.b()) {
+							if (StoryDetailsActivity.this.interstitialAd.isLoaded()) {
 								StoryDetailsActivity.this.pageScrolled = false;
 
 								com.torrovex.util.AdManager.getInstance().resetCounter();
 								com.torrovex.util.AdManager.getInstance().markShown();
 
-								StoryDetailsActivity.this.interstitialAd.c();
+								StoryDetailsActivity.this.interstitialAd.show();
 							}
 						}
 						// This runs on every counted selection, even right after resetCounter and
@@ -361,7 +361,7 @@ public class StoryDetailsActivity extends AppCompatActivity {
 			this.navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 				@Override
 				public boolean onNavigationItemSelected(MenuItem item) {
-					StoryDetailsActivity.this.drawerLayout.b();
+					StoryDetailsActivity.this.drawerLayout.closeDrawers();
 					switch (item.getItemId()) {
 						case R.id.menu_go_category:
 							Intent catIntent = new Intent(StoryDetailsActivity.this.getApplicationContext(), MainActivity.class);
@@ -397,16 +397,16 @@ public class StoryDetailsActivity extends AppCompatActivity {
 				}
 			});
 			ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, this.drawerLayout, this.toolbar, R.string.drawer_open, R.string.drawer_close) {
-				public void a(View drawerView) {
-					super.a(drawerView);
+				public void onDrawerOpened(View drawerView) {
+					super.onDrawerOpened(drawerView);
 				}
 
-				public void b(View drawerView) {
-					super.b(drawerView);
+				public void onDrawerClosed(View drawerView) {
+					super.onDrawerClosed(drawerView);
 				}
 			};
-			this.drawerLayout.a(mDrawerToggle);
-			mDrawerToggle.b();
+			this.drawerLayout.addDrawerListener(mDrawerToggle);
+			mDrawerToggle.syncState();
 		}
 
 		String zoomStr = getString(R.string.web_text_zoom);
@@ -490,13 +490,13 @@ public class StoryDetailsActivity extends AppCompatActivity {
 		});
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
-			public boolean b(String query) {
+			public boolean onQueryTextSubmit(String query) {
 				Log.e("onQueryTextSubmit: ",query);
 				return false;
 			}
 
 			@Override
-			public boolean a(String s) {
+			public boolean onQueryTextChange(String s) {
 
 				if (TextUtils.isEmpty(s)) {
 					if (StoryDetailsActivity.this.pagerAdapter != null && StoryDetailsActivity.this.pagerAdapter.webViews != null) {
@@ -541,9 +541,9 @@ public class StoryDetailsActivity extends AppCompatActivity {
 
 	private void enableToolbarBackButton() {
 		// Nothing is set when l() returns null.
-		if (l() != null) {
-			l().d(true);
-			l().e(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 	}
 
@@ -563,7 +563,7 @@ public class StoryDetailsActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return AppConfig.storyDescs.length;
 		}
 
@@ -606,12 +606,10 @@ public class StoryDetailsActivity extends AppCompatActivity {
 			webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 			webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			webSettings.setDomStorageEnabled(true);
-			webSettings.setAppCacheEnabled(false);
 			webSettings.setGeolocationEnabled(false);
 			webSettings.setBuiltInZoomControls(false);
 			webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 			webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-			webSettings.setAppCacheEnabled(false);
 			// Network images are blocked. Images from other sources still load, because automatic
 			// loading stays on.
 			webSettings.setBlockNetworkImage(true);
@@ -636,7 +634,7 @@ public class StoryDetailsActivity extends AppCompatActivity {
 			// the webView field.
 			applyTextZoom();
 			if (StoryDetailsActivity.this.webView != null) {
-				String templet = "<html><head><style type=\"text/css\">body{color: #1C1C1C;}</style></head><body>"+AppConfig.storyDescs[position]+"</body></html>";
+				String templet = "<html><head><style type=\"text/css\">body{color: " + (nightMode ? String.format("#%06X", 0xFFFFFF & textColor) : "#1C1C1C") + ";}</style></head><body>"+AppConfig.storyDescs[position]+"</body></html>";
 				StoryDetailsActivity.this.webView.loadDataWithBaseURL(null, templet, "text/html;charset=UTF-8", "UTF-8", null);
 				Log.e("html",templet);
 			}
@@ -647,7 +645,7 @@ public class StoryDetailsActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
 		}
 
