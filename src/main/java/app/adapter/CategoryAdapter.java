@@ -246,7 +246,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             public void onAdLoaded() {
                 super.onAdLoaded();
                 clickListener.adapter.progressDialog.dismiss();
-                // c() is called only when b() returns true.
+                // show() is called only when isLoaded() returns true.
                 if (clickListener.adapter.interstitialAd.isLoaded()) {
                     clickListener.adapter.interstitialAd.show();
                 }

@@ -239,7 +239,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
         public void onClick(View view) {
             if (adapter.context.getString(R.string.admob_interstitial_on_off).equals("true")) {
                 // The counter is a static AppConfig field, separate from the AdManager used for
-                // categories. An ad is tried only when it equals adInterval, and the counter then
+                // categories. An ad is tried only when it equals interstitialInterval, and the counter then
                 // returns to 0. With interval 3, clicks 3, 6 and 9 try an ad.
                 AppConfig.adClickCount = AppConfig.adClickCount + 1;
                 if (AppConfig.adClickCount == AppConfig.interstitialInterval) {
@@ -296,7 +296,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
             public void onAdLoaded() {
                 super.onAdLoaded();
                 clickListener.adapter.progressDialog.dismiss();
-                // c() is called only when b() returns true.
+                // show() is called only when isLoaded() returns true.
                 if (clickListener.adapter.interstitialAd.isLoaded()) {
                     clickListener.adapter.interstitialAd.show();
                 }

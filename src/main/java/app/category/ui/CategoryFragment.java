@@ -313,7 +313,7 @@ public class CategoryFragment extends Fragment {
 
         Log.e("FabCat", AppConfig.categoryName);
         Log.e("FabCatID", AppConfig.categoryId);
-        // The category's stories are reloaded unless fabCategory is null or its trimmed value
+        // The category's stories are reloaded unless categoryName is null or its trimmed value
         // occurs in loadedCategoryIds. When skipped, the arrays from the previous call are reused.
         if (AppConfig.categoryName == null || loadedCategoryIds.contains(AppConfig.categoryName.trim())) {
             // noop
@@ -398,7 +398,7 @@ public class CategoryFragment extends Fragment {
         detailsIntent.putExtra("Desc", detailEntry.getImageUrl());
         detailsIntent.putExtra("Date", detailEntry.getDescription());
         detailsIntent.putExtra("position", selectedPosition);
-        // The parent title is "<mainCategoryId>-<fabCategory>", for example "3-News".
+        // The parent title is "<mainCategory>-<categoryName>", for example "3-News".
         detailsIntent.putExtra("title_parent", AppConfig.mainCategory + "-" + AppConfig.categoryName);
         // Both position extras get the stored value here, while StoryListAdapter sends the list
         // position and the storyIds index.

@@ -540,7 +540,7 @@ public class StoryDetailsActivity extends AppCompatActivity {
 	}
 
 	private void enableToolbarBackButton() {
-		// Nothing is set when l() returns null.
+		// Nothing is set when getSupportActionBar() returns null.
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -42,6 +42,10 @@ public class AdsTest extends AppTestBase {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(loading.isShowing());
         assertEquals(opens.getName(), nextStarted(screen).getComponent().getClassName());
+
+        // The count starts again: the next tap opens at once.
+        list(screen).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(opens.getName(), nextStarted(screen).getComponent().getClassName());
     }
 
     @Test
