@@ -109,9 +109,9 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
         AppConfig.categoryName = item.getLink();
         AppConfig.categoryId = item.getDate();
         AppConfig.mainCategory = item.getAuthor();
-        Log.e("MainCatID", AppConfig.mainCategory);
-        Log.e("FabCat", AppConfig.categoryName);
-        Log.e("FabCatID", AppConfig.categoryId);
+        Log.e("MainCatID", "" + AppConfig.mainCategory);
+        Log.e("FabCat", "" + AppConfig.categoryName);
+        Log.e("FabCatID", "" + AppConfig.categoryId);
         // The arrays are rebuilt only when a category name is present and not listed in
         // excludedCategories. Otherwise the fields keep whatever they held before.
         if (AppConfig.categoryName != null && !excludedCategories.contains(AppConfig.categoryName.trim())) {

@@ -309,10 +309,10 @@ public class CategoryFragment extends Fragment {
         AppConfig.categoryName = detailEntry.getLink();
         AppConfig.categoryId = detailEntry.getDate();
         AppConfig.mainCategory = detailEntry.getAuthor();
-        Log.e("MainCatID", AppConfig.mainCategory);
+        Log.e("MainCatID", "" + AppConfig.mainCategory);
 
-        Log.e("FabCat", AppConfig.categoryName);
-        Log.e("FabCatID", AppConfig.categoryId);
+        Log.e("FabCat", "" + AppConfig.categoryName);
+        Log.e("FabCatID", "" + AppConfig.categoryId);
         // The category's stories are reloaded unless categoryName is null or its trimmed value
         // occurs in loadedCategoryIds. When skipped, the arrays from the previous call are reused.
         if (AppConfig.categoryName == null || loadedCategoryIds.contains(AppConfig.categoryName.trim())) {

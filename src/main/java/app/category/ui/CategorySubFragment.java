@@ -206,6 +206,10 @@ public class CategorySubFragment extends Fragment {
         @Override
         protected void onPostExecute(ArrayList<Subcategory> subcategories) {
             super.onPostExecute(subcategories);
+            // The screen was left before the file was read: there is nothing to show it in.
+            if (getActivity() == null) {
+                return;
+            }
             // Replaces the list built in onCreateView with the parsed one, which is empty when
             // parsing failed.
             CategorySubFragment.this.subcategories = subcategories;

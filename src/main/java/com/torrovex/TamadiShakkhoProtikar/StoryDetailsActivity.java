@@ -128,8 +128,8 @@ public class StoryDetailsActivity extends AppCompatActivity {
 	CheckBox nightModeCheckBox;
 
 	private void decreaseZoom(){
-		// There is no lower bound. Each tap lowers zoom by 10, for example 100 to 90 to 80.
-		this.textZoom = this.textZoom-10;
+		// Each tap lowers zoom by 10, for example 100 to 90 to 80, and stops at 10.
+		this.textZoom = Math.max(10, this.textZoom-10);
 		reloadPager();
 	}
 	private void increaseZoom(){
@@ -252,7 +252,7 @@ public class StoryDetailsActivity extends AppCompatActivity {
 			this.interstitialAd.loadAd(adRequest);
 			this.interstitialAd.setAdListener(new AdListener() {
 				public void onAdClosed() {
-					StoryDetailsActivity.this.interstitialAd.loadAd(new AdRequest.Builder().build());
+					StoryDetailsActivity.this.interstitialAd.loadAd(adRequest);
 					StoryDetailsActivity.this.showStory(StoryDetailsActivity.this.currentPosition);
 				}
 			});
@@ -647,6 +647,8 @@ public class StoryDetailsActivity extends AppCompatActivity {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
+			this.webViews[position] = null;
+			((WebView) object).destroy();
 		}
 
 		@Override

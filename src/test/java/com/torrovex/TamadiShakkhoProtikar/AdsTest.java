@@ -13,13 +13,20 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.torrovex.util.AdManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -81,5 +88,26 @@ public class AdsTest extends AppTestBase {
         swipe(reader);
         assertEquals(2, pager(reader).getCurrentItem());
         assertTrue(AdManager.getInstance().isAdDue());
+    }
+
+    /** Keeps the requests that interstitials load, so a test can read what they ask for. */
+    @Implements(InterstitialAd.class)
+    public static class RecordingInterstitialAd {
+        static final List<AdRequest> requests = new ArrayList<>();
+
+        @Implementation
+        protected void loadAd(AdRequest request) {
+            requests.add(request);
+        }
+    }
+
+    @Test
+    @Config(shadows = RecordingInterstitialAd.class)
+    public void theInterstitialThatFollowsAClosedOneStaysNonPersonalized() {
+        StoryDetailsActivity reader = openStory(0, 0);
+        InterstitialAd interstitial = ReflectionHelpers.getField(reader, "interstitialAd");
+        interstitial.getAdListener().onAdClosed();
+        AdRequest next = RecordingInterstitialAd.requests.get(RecordingInterstitialAd.requests.size() - 1);
+        assertEquals("1", next.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
     }
 }

@@ -13,6 +13,7 @@ import com.torrovex.util.AppConfig;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class OtherScreensTest extends AppTestBase {
 
@@ -65,6 +66,14 @@ public class OtherScreensTest extends AppTestBase {
         assertEquals(Arrays.asList("River Tales"), rowTitles(sub));
         search(sub, "");
         assertEquals(2, rowTitles(sub).size());
+    }
+
+    @Test
+    public void subcategoriesLeftBeforeTheirFileIsReadCloseQuietly() {
+        AppConfig.categoryId = "2";
+        Robolectric.buildActivity(CategorySubActivity.class, new Intent(app, CategorySubActivity.class))
+                .setup().pause().stop().destroy();
+        settle();
     }
 
     @Test
