@@ -5,9 +5,9 @@ import android.content.Context;
 import com.google.android.gms.common.internal.r;
 import com.google.android.gms.internal.ads.d0;
 
-public final class f_2
-    extends g_2 {
-  public f_2(Context context) {
+public final class AdView
+    extends BaseAdView {
+  public AdView(Context context) {
     // Java requires super first, so the context check runs after the parent constructor.
     super(context, 0);
     r.a(context, "Context cannot be null");
@@ -16,7 +16,7 @@ public final class f_2
   /**
    * Returns null while b is unset.
    */
-  public final m getVideoController() {
+  public final VideoController getVideoController() {
     d0 current = b;
     if (current != null) {
       return current.i();

@@ -7,20 +7,20 @@ import com.google.android.gms.common.internal.r;
 import com.google.android.gms.internal.ads.f0;
 import com.google.android.gms.internal.ads.p62;
 
-public final class i
+public final class InterstitialAd
 {
   private final f0 a;
 
   /**
    * f0 is built from context before the context check.
    */
-  public i(Context context)
+  public InterstitialAd(Context context)
   {
     this.a = new f0(context);
     r.a(context, "Context cannot be null");
   }
 
-  public final Bundle a()
+  public final Bundle getAdMetadata()
   {
     return this.a.a();
   }
@@ -29,7 +29,7 @@ public final class i
    * value always goes to a first. It is also forwarded as p62 when it is one. A null value also
    * passes a null p62, and any other type leaves that unchanged.
    */
-  public final void a(b_2 value)
+  public final void setAdListener(AdListener value)
   {
     this.a.a(value);
     if ((value != null) && ((value instanceof p62)))
@@ -45,43 +45,43 @@ public final class i
   /**
    * value must be non-null, since a() is called on it directly.
    */
-  public final void a(d_2 value)
+  public final void loadAd(AdRequest value)
   {
     this.a.a(value.a());
   }
 
-  public final void a(com.google.android.gms.ads.s.a_2 value)
+  public final void setAdMetadataListener(com.google.android.gms.ads.reward.AdMetadataListener value)
   {
     this.a.a(value);
   }
 
-  public final void a(com.google.android.gms.ads.s.d_2 value)
+  public final void setRewardedVideoAdListener(com.google.android.gms.ads.reward.RewardedVideoAdListener value)
   {
     this.a.a(value);
   }
 
-  public final void a(String value)
+  public final void setAdUnitId(String value)
   {
     this.a.a(value);
   }
 
-  public final void a(boolean flag)
+  public final void setImmersiveMode(boolean flag)
   {
     this.a.a(flag);
   }
 
   // the argument is ignored, true is always passed on
-  public final void b(boolean flag)
+  public final void zzd(boolean flag)
   {
     this.a.b(true);
   }
 
-  public final boolean b()
+  public final boolean isLoaded()
   {
     return this.a.b();
   }
 
-  public final void c()
+  public final void show()
   {
     this.a.c();
   }
