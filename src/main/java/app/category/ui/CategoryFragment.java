@@ -374,9 +374,9 @@ public class CategoryFragment extends Fragment {
                     storyDescs[i] = new String(tempArrayReverse);
                 } else {
                     try {
-                        // Flag 0 is Base64.DEFAULT, and the bytes are read as UTF-8. On failure
-                        // the entry keeps its undecoded text.
-                        storyDescs[i] = new String(Base64.decode(storyDescs[i], 0), "UTF-8");
+                        // The bytes are read as UTF-8. On failure the entry keeps its undecoded
+                        // text.
+                        storyDescs[i] = new String(Base64.decode(storyDescs[i], Base64.DEFAULT), "UTF-8");
                     } catch (Exception e) {
                         final String errorMsg = e.getMessage();
                         Log.e("Decrypt", errorMsg);

@@ -200,8 +200,7 @@ public class StoryDetailsActivity extends AppCompatActivity {
 			this.favouriteDb.insertStory("favourite", values, null);
 			snackTextId = R.string.favourite_add;
 		}
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, getString(snackTextId),0).show();
+		Toast.makeText(this, getString(snackTextId), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -378,7 +377,7 @@ public class StoryDetailsActivity extends AppCompatActivity {
 							return true;
 
 						case R.id.menu_go_more:
-							StoryDetailsActivity.this.startActivity(new Intent("android.intent.action.VIEW",
+							StoryDetailsActivity.this.startActivity(new Intent(Intent.ACTION_VIEW,
 									Uri.parse(StoryDetailsActivity.this.getString(R.string.play_more_apps))));
 							return true;
 
