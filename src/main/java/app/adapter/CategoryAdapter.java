@@ -83,19 +83,19 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     void openCategory(Subcategory item) {
         Intent intent = null;
-        String cat_name = String.valueOf(item.getName());
-        String cat_id = item.getTitleParent();
+        String categoryId = String.valueOf(item.getName());
+        String categoryTitle = item.getTitleParent();
 
         // These are static AppConfig fields, so they outlive this call and are overwritten by the
         // next tap. categoryId receives the name, and categoryName receives the parent title.
-        AppConfig.categoryId = cat_name;
-        AppConfig.categoryName = cat_id;
+        AppConfig.categoryId = categoryId;
+        AppConfig.categoryName = categoryTitle;
         if (targetActivity != null) {
 
             // This is a class identity check, so a subclass of CategorySubActivity does not set
             // mainCategory.
             if (CategorySubActivity.class == targetActivity)
-                AppConfig.mainCategory = cat_id;
+                AppConfig.mainCategory = categoryTitle;
 
             intent = new Intent(context, targetActivity);
         } else {
@@ -130,9 +130,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         if (charText.length() == 0) {
             items.addAll(allItems);
         } else {
-            for (Subcategory wp : allItems) {
-                if (wp.getTitleParent().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    items.add(wp);
+            for (Subcategory subcategory : allItems) {
+                if (subcategory.getTitleParent().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    items.add(subcategory);
                 }
             }
         }

@@ -180,7 +180,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
         AppConfig.storyDescs = descriptions;
         // getSource must hold a decimal integer, or parseInt throws NumberFormatException before
         // the activity starts. The same number is sent under both "position" and "POSITION".
-        int story_id = Integer.parseInt(item.getSource());
+        int storyPosition = Integer.parseInt(item.getSource());
 
         Intent intent = new Intent(context, StoryDetailsActivity.class);
 
@@ -189,10 +189,10 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
         intent.putExtra("Title", item.getTitle());
         intent.putExtra("Desc", item.getImageUrl());
         intent.putExtra("Date", item.getDescription());
-        intent.putExtra("position", story_id);
+        intent.putExtra("position", storyPosition);
         intent.putExtra("title_parent", AppConfig.categoryName);
-        intent.putExtra("POSITION", story_id);
-        Log.e("StoryIndexArrary: ", ""+story_id);
+        intent.putExtra("POSITION", storyPosition);
+        Log.e("StoryIndexArrary: ", ""+storyPosition);
         context.startActivity(intent);
 
     }

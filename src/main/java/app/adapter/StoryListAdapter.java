@@ -217,9 +217,9 @@ public class StoryListAdapter extends RecyclerView.Adapter<StoryListAdapter.Stor
         if (charText.length() == 0) {
             stories.addAll(allStories);
         } else {
-            for (BaseEntry title : allStories) {
-                if (title.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    stories.add(title);
+            for (BaseEntry story : allStories) {
+                if (story.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    stories.add(story);
                 }
             }
         }

@@ -57,7 +57,7 @@ import org.xml.sax.XMLReader;
 public class CategoryFragment extends Fragment {
     ArrayList<Subcategory> categories;
     public RecyclerView recyclerView;
-    CategoryAdapter storyAdapter;
+    CategoryAdapter categoryAdapter;
     private ProgressBar progressBar;
     private LinearLayout emptyView;
     int screenWidth;
@@ -198,8 +198,8 @@ public class CategoryFragment extends Fragment {
             public boolean onQueryTextChange(String newText) {
                 // The adapter is null until categories finish loading, so early keystrokes are
                 // ignored.
-                if (storyAdapter != null) {
-                    storyAdapter.filter(newText);
+                if (categoryAdapter != null) {
+                    categoryAdapter.filter(newText);
                 }
                 return false;
             }
@@ -226,15 +226,15 @@ public class CategoryFragment extends Fragment {
     }
 
     private void populateList() {
-        storyAdapter = new CategoryAdapter(getActivity(), categories);
+        categoryAdapter = new CategoryAdapter(getActivity(), categories);
 
-        storyAdapter.setTargetActivity(null, null);
+        categoryAdapter.setTargetActivity(null, null);
 
-        recyclerView.setAdapter(storyAdapter);
+        recyclerView.setAdapter(categoryAdapter);
 
         // The empty view also shows when parsing failed, because loadCategories() then returns an
         // empty list.
-        emptyView.setVisibility(storyAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(categoryAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @SuppressLint("StaticFieldLeak")

@@ -183,7 +183,7 @@ public class CategorySubFragment extends Fragment {
             }
 
             @Override
-            public boolean onQueryTextSubmit(String newText) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });

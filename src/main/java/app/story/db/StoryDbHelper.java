@@ -37,17 +37,17 @@ public class StoryDbHelper extends SQLiteOpenHelper {
 
     }
 
-    public long insertStory(String table, ContentValues contentValues, String m_params) {
+    public long insertStory(String table, ContentValues contentValues, String nullColumnHack) {
         long rowID;
         SQLiteDatabase mDatabase = this.getWritableDatabase();
 
-        // Returns the new row id, or -1 when the insert fails. m_params is the null-column hack.
-        rowID = mDatabase.insert(table, m_params, contentValues);
+        // Returns the new row id, or -1 when the insert fails.
+        rowID = mDatabase.insert(table, nullColumnHack, contentValues);
 
         return rowID;
     }
 
-    public long upsertRecord(String table, ContentValues contentValues, String recordId) {
+    public long upsertRecord(String table, ContentValues contentValues, String nullColumnHack) {
 
 
         // Inserts only while the recent table is empty and otherwise updates. getRecentId() opens
@@ -55,7 +55,7 @@ public class StoryDbHelper extends SQLiteOpenHelper {
         if (this.getRecentId() == null) {
             SQLiteDatabase mDatabase = this.getWritableDatabase();
             try {
-                mDatabase.insert(table, recordId, contentValues);
+                mDatabase.insert(table, nullColumnHack, contentValues);
                 mDatabase.close();
             } catch (Exception e) {
                 mDatabase.close();
