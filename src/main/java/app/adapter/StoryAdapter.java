@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -214,7 +213,6 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
 
         StoryViewHolder(View view) {
             super(view);
-            ImageView image = view.findViewById(R.id.image);
 
             title = view.findViewById(R.id.text);
 

@@ -25,7 +25,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -78,10 +77,6 @@ public class StoryDetailsActivity extends AppCompatActivity {
 	private Context appContext;
 	private void saveRecent(int position) {
 		ContentValues values = new ContentValues();
-
-		String firstStoryId = AppConfig.storyIds[position];
-		String firstStoryTitle = AppConfig.storyTitles[position];
-		String firstStoryDesc = AppConfig.storyDescs[position];
 
 		values.put("id", this.storyId);
 		values.put("title", this.storyTitle);
@@ -184,10 +179,6 @@ public class StoryDetailsActivity extends AppCompatActivity {
 			snackTextId = R.string.favourite_remove;
 		} else {
 
-			String firstStoryId = AppConfig.storyIds[this.currentPosition];
-			String firstStoryTitle = AppConfig.storyTitles[this.currentPosition];
-			String firstStoryDesc = AppConfig.storyDescs[this.currentPosition];
-
 			values.put("id", this.storyId);
 			values.put("title", this.storyTitle);
 			values.put("desc", this.storyDesc);
@@ -281,7 +272,6 @@ public class StoryDetailsActivity extends AppCompatActivity {
 		this.titleView = ((TextView) findViewById(R.id.text));
 		this.dateView = ((TextView) findViewById(R.id.textDate));
 		this.titleView.requestFocus();
-		ScrollView sv = (ScrollView) findViewById(R.id.scrollView);
 
 		Log.w("on story detail", "-----------------------------------------------");
 		Log.w("on story detail", " create array");
@@ -480,8 +470,6 @@ public class StoryDetailsActivity extends AppCompatActivity {
 		updateFavIcon();
 		final SearchView searchView = (SearchView) menu.findItem(R.id.search).getActionView();
 
-		menu.findItem(R.id.search);
-
 		searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View view, boolean b) {
@@ -645,7 +633,7 @@ public class StoryDetailsActivity extends AppCompatActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 			this.webViews[position] = null;
 			((WebView) object).destroy();
 		}
